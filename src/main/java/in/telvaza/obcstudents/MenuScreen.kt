@@ -166,7 +166,7 @@ fun MenuScreen() {
                 ) {
                     Column(modifier = Modifier.padding(22.dp)) {
                         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                            Text(m.day.uppercase(), color = if (isToday) Color(0xFF4F46E5) else Color(0xFF1C1C1E), fontSize = 22.sp, fontWeight = FontWeight.Black)
+                            Text(m.dayName.uppercase(), color = if (isToday) Color(0xFF4F46E5) else Color(0xFF1C1C1E), fontSize = 22.sp, fontWeight = FontWeight.Black)
                             if (isToday) Box(modifier = Modifier.background(Color(0xFF4F46E5).copy(alpha=0.1f), RoundedCornerShape(12.dp)).padding(horizontal = 8.dp, vertical = 4.dp)) {
                                 Text("TODAY", color = Color(0xFF4F46E5), fontSize = 10.sp, fontWeight = FontWeight.ExtraBold)
                             }

@@ -34,8 +34,8 @@ fun AppUpdateChecker(content: @Composable () -> Unit) {
         val installed = PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
         FirebaseFirestore.getInstance().collection("config").document("app_update").get()
             .addOnSuccessListener { doc ->
-                val latest = doc.getLong("latestVersionCode")
-                if (doc.exists() && latest != null && latest > installed) updateUrl = doc.getString("updateUrl") ?: ""
+                // A missing document or field reads as null, which never counts as newer.
+                if ((doc.getLong("latestVersionCode") ?: 0L) > installed) updateUrl = doc.getString("updateUrl") ?: ""
             }
     }
 

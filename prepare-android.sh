@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources. Unpacks the AARs in target/aars, puts their classes in
-# target/classes, links the app's and the libraries' resources with aapt into one table, writes the
+# target/classes, links the libraries' resources with aapt into one table, writes the
 # R classes and tells Robolectric where the table is (com/android/tools/test_config.properties).
 set -euo pipefail
 t=$PWD/target
@@ -21,7 +21,6 @@ for aar in "$t"/aars/*.aar; do
     res+=(-S "$d/res")
   fi
 done
-[ -d src/main/res ] && res=(-S src/main/res "${res[@]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_" -J "$t/generated-sources/r" \
   "${res[@]}" --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)"

@@ -71,11 +71,11 @@ fun QrScreen(studentId: String) {
     val sharedPrefs = context.getSharedPreferences("OBCPrefs", Context.MODE_PRIVATE)
     val dispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
-    // Name and room start from the last values cached in preferences, so they still show when the
-    // fetch fails. "Loading..." doubles as a sentinel checked in the success listener.
-    var studentName by remember { mutableStateOf(sharedPrefs.getString("cachedName", "Loading...") ?: "Loading...") }
-    var roomNo by remember { mutableStateOf(sharedPrefs.getString("cachedRoom", "--") ?: "--") }
-    var isOffline by remember { mutableStateOf(false) }
+    // Name and room start from the last values cached in preferences for this student, so they still
+    // show when the fetch fails. "Loading..." doubles as a sentinel checked in the success listener.
+    var studentName by remember(studentId) { mutableStateOf(sharedPrefs.getString("cachedName_$studentId", "Loading...") ?: "Loading...") }
+    var roomNo by remember(studentId) { mutableStateOf(sharedPrefs.getString("cachedRoom_$studentId", "--") ?: "--") }
+    var isOffline by remember(studentId) { mutableStateOf(false) }
 
     // Maximize screen brightness while the QR code is shown
     DisposableEffect(Unit) {
@@ -108,7 +108,8 @@ fun QrScreen(studentId: String) {
         ), label = "alphaAnim"
     )
 
-    // Keyed on studentId, so a different id cancels this effect and fetches again.
+    // Keyed on studentId, so a different id fetches again. The old fetch's listeners still run, but
+    // they write only the old id's state and cache.
     LaunchedEffect(studentId) {
         val db = FirebaseFirestore.getInstance()
         db.collection("students").document(studentId).get()
@@ -120,7 +121,7 @@ fun QrScreen(studentId: String) {
                     roomNo = room
                     // Cached so a later offline visit can show these values; apply() writes
                     // asynchronously.
-                    sharedPrefs.edit().putString("cachedName", name).putString("cachedRoom", room).apply()
+                    sharedPrefs.edit().putString("cachedName_$studentId", name).putString("cachedRoom_$studentId", room).apply()
                 } else {
                     // Only the placeholder is replaced; a name cached earlier stays when the
                     // document is missing.

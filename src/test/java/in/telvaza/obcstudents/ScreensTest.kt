@@ -72,8 +72,9 @@ class ScreensTest {
         openDigitalId()
         rule.onNodeWithText("Riya Verma").assertIsDisplayed()
         rule.onNodeWithText("Room: C-112").assertIsDisplayed()
-        assertEquals("Riya Verma", prefs().getString("cachedName", null))
-        assertEquals("C-112", prefs().getString("cachedRoom", null))
+        val id = prefs().getString("studentId", null)
+        assertEquals("Riya Verma", prefs().getString("cachedName_$id", null))
+        assertEquals("C-112", prefs().getString("cachedRoom_$id", null))
     }
 
     @Test
@@ -84,11 +85,26 @@ class ScreensTest {
 
     @Test
     fun offlineDigitalIdShowsTheBadgeWithTheCachedName() {
-        prefs().edit().putString("cachedName", "Riya Verma").commit()
+        prefs().edit().putString("cachedName_${prefs().getString("studentId", null)}", "Riya Verma").commit()
         FirebaseFirestore.getInstance().disableNetwork()
         openDigitalId()
         rule.onNodeWithText("Offline Mode").assertIsDisplayed()
         rule.onNodeWithText("Riya Verma").assertIsDisplayed()
+    }
+
+    @Test
+    fun offlineDigitalIdShowsNoOtherStudentsCachedName() {
+        prefs().edit().putString("studentId", "S2").commit()
+        seed("students/S2", "name" to "Aman Gupta", "room" to "B-7")
+        openDigitalId()
+        rule.onNodeWithText("Aman Gupta").assertIsDisplayed()
+        prefs().edit().putString("studentId", "S3").commit()
+        FirebaseFirestore.getInstance().disableNetwork()
+        rule.runOnUiThread { rule.activity.recreate() }
+        openDigitalId()
+        rule.onNodeWithText("ID: S3").assertIsDisplayed()
+        rule.onNodeWithText("Aman Gupta").assertDoesNotExist()
+        rule.onNodeWithText("Loading...").assertIsDisplayed()
     }
 
     @Test

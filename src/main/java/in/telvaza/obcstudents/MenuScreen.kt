@@ -113,8 +113,8 @@ fun MenuScreen() {
                 } else {
                     syncStatus = "Offline Mode"
                 }
-                // Cleared on both the exists and the missing-document paths, and again on failure
-                // at 110. Any path that skipped it would leave every meal as a shimmer
+                // Cleared on both the exists and the missing-document paths, and again in the
+                // failure listener. Any path that skipped it would leave every meal as a shimmer
                 // placeholder.
                 isLoading = false
             }
@@ -136,7 +136,7 @@ fun MenuScreen() {
             }
 
             // The pill colour and the dot pulse both test this exact string. Changing the text
-            // assigned at 102 would make a live sync look offline.
+            // assigned in the success listener would make a live sync look offline.
             val pillBg = (if (syncStatus == "Live Synced") Color(0xFF34C759) else Color(0xFF8E8E93)).copy(alpha = 0.15f)
             val pillText = if (syncStatus == "Live Synced") Color(0xFF248A3D) else Color(0xFF8E8E93)
 

@@ -295,7 +295,7 @@ fun ScannerLineAnimation(boxSize: Dp) {
     val lineHeight = 4.dp
     // Travels from 10 dp above the box to 10 dp below it, so it enters and leaves fully out of
     // view. With 190 dp that is -10 to 200 over 2500 ms.
-    val animP by transition.animateFloat(
+    val offsetY by transition.animateFloat(
         initialValue = -10f, targetValue = 10f + boxSize.value,
         animationSpec = infiniteRepeatable(animation = tween(2500, easing = LinearEasing), repeatMode = RepeatMode.Restart), label = "offsetY"
     )
@@ -307,7 +307,7 @@ fun ScannerLineAnimation(boxSize: Dp) {
     )
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         Box(
-            modifier = Modifier.fillMaxWidth().height(lineHeight).offset(y = animP.dp)
+            modifier = Modifier.fillMaxWidth().height(lineHeight).offset(y = offsetY.dp)
                 .shadow(20.dp, CircleShape, spotColor = Color(0xFF007AFF))
                 .background(Color(0xFF007AFF).copy(alpha = alpha * 0.8f), CircleShape)
         )

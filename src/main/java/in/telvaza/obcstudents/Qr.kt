@@ -84,7 +84,7 @@ fun QrScreen(studentId: String) {
         val window = activity?.window
         val originalBrightness = window?.attributes?.screenBrightness
         val layoutParams = window?.attributes
-        layoutParams?.screenBrightness = 1.0f
+        layoutParams?.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL
         // Reassigning the attributes is what makes the window apply the change; editing the field
         // alone does not.
         window?.attributes = layoutParams

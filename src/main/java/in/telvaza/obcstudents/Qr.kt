@@ -61,6 +61,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 
 @Composable
 fun QrScreen(studentId: String) {
@@ -137,8 +139,7 @@ fun QrScreen(studentId: String) {
     // Any encoding exception gives null, and then the box shows only the scanner line.
     val qrBitmap = remember(studentId) {
         try {
-            val barcodeEncoder = com.journeyapps.barcodescanner.BarcodeEncoder()
-            barcodeEncoder.encodeBitmap(studentId, com.google.zxing.BarcodeFormat.QR_CODE, 512, 512).asImageBitmap()
+            BarcodeEncoder().encodeBitmap(studentId, BarcodeFormat.QR_CODE, 512, 512).asImageBitmap()
         } catch (e: Exception) { null }
     }
 
